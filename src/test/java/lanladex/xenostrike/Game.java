@@ -1,0 +1,120 @@
+package lanladex.xenostrike;
+
+import com.jme3.math.Vector2f;
+import com.jme3.math.Vector3f;
+import com.jme3.system.AppSettings;
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the game on a thread of its own, as a phone's host does, and reaches into it on the
+ * game's thread. Each test class runs in a JVM of its own, so each gets a new game.
+ */
+class Game {
+
+    static Main main;
+
+    static synchronized Main start() throws Exception {
+        if (main == null) {
+            main = new Main();
+            Main.app = main;
+            AppSettings settings = new AppSettings(true);
+            settings.setResolution(480, 800);
+            main.setSettings(settings);
+            main.setShowSettings(false);
+            Thread thread = new Thread(main::start, "game");
+            thread.setDaemon(true);
+            thread.start();
+            frames(1);
+        }
+        return main;
+    }
+
+    /**
+     * Runs on the game's thread; a failed assertion there comes back here instead of ending the
+     * game. The task may not return null, which the engine takes for a time-out.
+     */
+    static <T> T call(Callable<T> task) throws Exception {
+        try {
+            return main.enqueue(() -> {
+                try {
+                    return task.call();
+                } catch (AssertionError error) {
+                    throw new ExecutionException(error);
+                }
+            }).get(60, TimeUnit.SECONDS);
+        } catch (ExecutionException failure) {
+            Throwable cause = failure.getCause();
+            while (cause instanceof ExecutionException) {
+                cause = cause.getCause();
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw (Exception) cause;
+        }
+    }
+
+    static void run(Runnable task) throws Exception {
+        call(() -> {
+            task.run();
+            return true;
+        });
+    }
+
+    /** Waits until the game has counted at least this many more frames. */
+    static void frames(int count) throws Exception {
+        int end = call(() -> main.time) + count;
+        while (call(() -> main.time) < end) {
+        }
+    }
+
+    /** A finger down on one pixel (from the top-left) for exactly one frame, then lifted. */
+    static void tap(Vector2f pixel) throws Exception {
+        int start = call(() -> {
+            Main.pointerPosition = new Vector2f[]{new Vector2f(pixel)};
+            Main.pointerDown = new boolean[]{true};
+            Main.pointerCount = 1;
+            return main.time;
+        });
+        while (!call(() -> {
+            if (main.time == start) {
+                return false;
+            }
+            Main.pointerCount = 0;
+            return true;
+        })) {
+        }
+    }
+
+    /** Where button i is on the screen, in pixels from the top-left, as a phone reports it. */
+    static Vector2f buttonPixel(int button) throws Exception {
+        return call(() -> {
+            Vector3f screen = main.getCamera().getScreenCoordinates(main.buttonGeo[button].getWorldTranslation());
+            return new Vector2f(screen.x, main.getCamera().getHeight() - screen.y);
+        });
+    }
+
+    /** Calls one of the game's private methods; for a test's setup only. */
+    static Object invoke(String name, Object... args) throws Exception {
+        for (Method method : Main.class.getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                return method.invoke(main, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    static int spawnedBlocks() {
+        int count = 0;
+        for (int i = 0; i < main.maxBlocks; i++) {
+            if (main.blockSpawned[i]) {
+                count++;
+            }
+        }
+        return count;
+    }
+}
