@@ -4,6 +4,11 @@ import com.jme3.app.SimpleApplication;
 import com.jme3.audio.AudioNode;
 import com.jme3.collision.CollisionResults;
 import com.jme3.font.BitmapText;
+import com.jme3.input.MouseInput;
+import com.jme3.input.controls.ActionListener;
+import com.jme3.input.controls.AnalogListener;
+import com.jme3.input.controls.MouseAxisTrigger;
+import com.jme3.input.controls.MouseButtonTrigger;
 import com.jme3.material.Material;
 import com.jme3.material.RenderState;
 import com.jme3.math.ColorRGBA;
@@ -17,6 +22,7 @@ import com.jme3.renderer.queue.RenderQueue;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Node;
 import com.jme3.scene.shape.Box;
+import com.jme3.system.AppSettings;
 import com.jme3.texture.Texture;
 import java.util.Random;
 
@@ -970,6 +976,10 @@ public class Main extends SimpleApplication {
 
     public static void main(String[] args) {
         app = new Main();
+        //the game counts its time in frames at 60 a second
+        AppSettings settings = new AppSettings(true);
+        settings.setFrameRate(60);
+        app.setSettings(settings);
         app.start();
     }
 
@@ -1198,7 +1208,17 @@ public class Main extends SimpleApplication {
         this.flyCam.setEnabled(false);
         //Text font
         guiFont = assetManager.loadFont("Interface/font.fnt");
-        inputManager.setCursorVisible(false);
+        //On the desktop the cursor stays visible and the left mouse button is the finger: held
+        //down, it touches where the cursor is (pointer positions count from the top-left)
+        pointerCount = 1;
+        pointerDown = new boolean[1];
+        pointerPosition = new Vector2f[]{new Vector2f()};
+        inputManager.addMapping("touch", new MouseButtonTrigger(MouseInput.BUTTON_LEFT));
+        inputManager.addMapping("cursor", new MouseAxisTrigger(MouseInput.AXIS_X, false), new MouseAxisTrigger(MouseInput.AXIS_X, true),
+                new MouseAxisTrigger(MouseInput.AXIS_Y, false), new MouseAxisTrigger(MouseInput.AXIS_Y, true));
+        inputManager.addListener((ActionListener) (name, isPressed, tpf) -> pointerDown[0] = isPressed, "touch");
+        inputManager.addListener((AnalogListener) (name, value, tpf) -> pointerPosition[0].set(inputManager.getCursorPosition().x,
+                settings.getHeight() - inputManager.getCursorPosition().y), "cursor");
 
         //Creates and initializes the textures.
         for (int i = 0; i < totalButtonTextures; i++) {

@@ -21,7 +21,7 @@ class Game {
             main = new Main();
             Main.app = main;
             AppSettings settings = new AppSettings(true);
-            settings.setResolution(480, 800);
+            settings.setResolution(270, 480);
             main.setSettings(settings);
             main.setShowSettings(false);
             Thread thread = new Thread(main::start, "game");
@@ -68,6 +68,16 @@ class Game {
     static void frames(int count) throws Exception {
         int end = call(() -> main.time) + count;
         while (call(() -> main.time) < end) {
+        }
+    }
+
+    /** Waits, frame by frame, up to ten seconds for something to become true on the game's thread. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!call(condition)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the game never got there");
+            }
         }
     }
 
