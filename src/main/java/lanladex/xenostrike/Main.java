@@ -2214,14 +2214,49 @@ public class Main extends SimpleApplication {
     }
 
     /**
-     * Runs each frame while a level is open: builds the station ahead of the player, frees broken
-     * blocks and what is left far above, and keeps playerFloor on the floor nearest the player.
+     * Runs each frame while a level is open: builds the station ahead of the player, unlocks levels
+     * and shows their titles, sets the lighting phase, starts the escape after the victory, frees
+     * broken blocks and what is left far above, and keeps playerFloor on the floor nearest the
+     * player.
      */
     private void updateWorld() {
         //build one step ahead while the generator is in range, up to the king's factory
         if (!escaped && !kingRoomSpawned && twoDimensionalDistance(generatorPosition, unitPosition[0]) < generatorRange) {
             nextGeneratorStep();
         }
+
+        for (int i = 0; i < levels; i++) {
+            // A completed level unlocks the next one in the menu.
+            if (levelCompleted[i] && i + 1 < levels && levelUnlocked < i + 1) {
+                levelUnlocked = i + 1;
+            }
+            // The level's title shows once, when the player first goes below its entrance, and
+            // the lighting and background follow that level.
+            if (!levelTitleShown[i] && unitPosition[0].y < levelEntrance[i].y) {
+                levelTitleShown[i] = true;
+                spawnUIEffect(22, i, 4.0f, 400, 50, new Vector3f(0, 5, -35), Vector3f.ZERO, Vector3f.ZERO, 0.0f, 0.0f, true);
+                playSound(5);
+                effectLightingLevel = i;
+                backPhase = i;
+            }
+        }
+        //after the king's last form falls, the player escapes to the credits station
+        if (victory && victoryTimer == victoryPause) {
+            generatorPosition.set(unitPosition[0]);
+            generateRoom(13);
+            escaped = true;
+            playSound(17);
+            victorySound.play();
+        }
+        //the credits station is in space, the king's factory is dark
+        if (escaped) {
+            effectLightingLevel = 5;
+            backPhase = 5;
+        } else if (unitPosition[0].y < kingRoomDepth) {
+            effectLightingLevel = 6;
+            backPhase = 6;
+        }
+
 
         float nearestBlockDistance = -1;
         for (int i = 0; i < maxBlocks; i++) {

@@ -107,6 +107,31 @@ class Game {
         });
     }
 
+    /** Starts a level from the menu, as a player does, with levels up to it unlocked as a host may. */
+    static void startLevel(int level) throws Exception {
+        run(() -> {
+            try {
+                invoke("zeroWorld");
+            } catch (Exception failure) {
+                throw new IllegalStateException(failure);
+            }
+            main.menuOpen = true;
+            main.menuTimer = 0;
+        });
+        Main.levelUnlocked = level;
+        tap(buttonPixel(8 + level));
+        frames(2);
+    }
+
+    static boolean effectShown(int type, int sprite) {
+        for (int i = 0; i < main.maxEffects; i++) {
+            if (main.effectSpawned[i] && main.effectType[i] == type && main.effectSprite[i] == sprite) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Calls one of the game's private methods; for a test's setup only. */
     static Object invoke(String name, Object... args) throws Exception {
         for (Method method : Main.class.getDeclaredMethods()) {
