@@ -2216,8 +2216,8 @@ public class Main extends SimpleApplication {
     /**
      * Runs each frame while a level is open: builds the station ahead of the player, unlocks levels
      * and shows their titles, sets the lighting phase, starts the escape after the victory, frees
-     * broken blocks and what is left far above, and keeps playerFloor on the floor nearest the
-     * player.
+     * broken blocks and what is left far above, keeps playerFloor on the floor nearest the player,
+     * fires the sky cannon and moves and colours the background layers.
      */
     private void updateWorld() {
         //build one step ahead while the generator is in range, up to the king's factory
@@ -2296,6 +2296,40 @@ public class Main extends SimpleApplication {
                 effectSpawned[i] = false;
                 effectGeo[i].removeFromParent();
             }
+        }
+
+        //the sky cannon shells the player on the drop into the station; the shells do no damage
+        if (unitPosition[0].y > skyLimit && time % unitAttackCooldown[10] == 0) {
+            Vector3f shellPath = unitPosition[0].subtract(skyCannonPosition);
+            spawnEffect(19, random.nextInt(5), 2.0f, 0, (int) (shellPath.length() / 2.0f), 0, skyCannonPosition, shellPath.normalize().mult(2.0f), Vector3f.ZERO,
+                    false, false, true, false, 0, 0, 0, false);
+            playSound(7);
+        }
+
+        //red glow after damage, and the lights flicker more after a boss falls
+        if (redGlow > redGlowMax) {
+            redGlow = redGlowMax;
+        } else if (redGlow > 0) {
+            redGlow--;
+        }
+        if (levelFlickerTimer > levelFlickerMax) {
+            levelFlickerTimer = levelFlickerMax;
+        } else if (levelFlickerTimer > 0) {
+            levelFlickerTimer--;
+        }
+        float flicker = 1 + rRange(levelFlickerScale[effectLightingLevel] * (1 + levelFlickerTimer));
+        float red = (float) redGlow / redGlowMax;
+        //background layers: the closer a layer, the harder it is pulled to the camera focus
+        for (int i = 0; i < backgroundLayers; i++) {
+            if (i < backgroundForeLayers) {
+                backMat[i].setTexture("ColorMap", backTextureFore[i]);
+            } else {
+                backMat[i].setTexture("ColorMap", backTextureBack[backPhase][i - backgroundForeLayers]);
+            }
+            backMat[i].setColor("Color", new ColorRGBA(levelBlockTint[effectLightingLevel][0] * flicker + red, levelBlockTint[effectLightingLevel][1] * flicker,
+                    levelBlockTint[effectLightingLevel][2] * flicker, 1));
+            backPosition[i].addLocal(cameraFocus.add(0, backYOffset[i], backDepth[i]).subtract(backPosition[i]).mult(backLayerAttract[i]));
+            backGeo[i].setLocalTranslation(backPosition[i]);
         }
     }
 

@@ -117,6 +117,7 @@ class Game {
             }
             main.menuOpen = true;
             main.menuTimer = 0;
+            main.playerDropTimer = 0;
         });
         Main.levelUnlocked = level;
         tap(buttonPixel(8 + level));
