@@ -2257,7 +2257,6 @@ public class Main extends SimpleApplication {
             backPhase = 6;
         }
 
-
         float nearestBlockDistance = -1;
         for (int i = 0; i < maxBlocks; i++) {
             if (blockSpawned[i]) {

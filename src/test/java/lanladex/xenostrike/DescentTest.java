@@ -68,12 +68,7 @@ public class DescentTest {
             game.blockHealth[spawned[0]] = 0;
             game.blockFloor[spawned[2]] = 4;
             // the cannon's death opens the doors
-            Game.invoke("spawnUnit", 10, player.add(0, 30, 0), Vector3f.ZERO, Vector3f.UNIT_X);
-            for (int i = 2; i < game.maxUnits; i++) {
-                if (game.unitSpawned[i] && game.unitType[i] == 10) {
-                    game.unitHealth[i] = 0;
-                }
-            }
+            game.unitHealth[Game.spawnUnit(10, player.add(0, 30, 0))] = 0;
             return spawned;
         });
         Game.frames(2);

@@ -47,17 +47,13 @@ public class EndTest {
             game.playerShieldTimer = 100000;
             // a wounded king's last form ahead of the player, and a shot of the player's in it
             Vector3f king = game.unitPosition[0].add(game.unitDirection[0].mult(4));
+            int slot = Game.spawnUnit(17, king);
+            game.unitHealth[slot] = 1;
+            game.unitArmor[slot] = 0;
             try {
-                Game.invoke("spawnUnit", 17, king, Vector3f.ZERO, Vector3f.UNIT_X);
                 Game.invoke("spawnEffect", 6, 0, 1f, 0.5f, 120, 30, king, Vector3f.ZERO, Vector3f.ZERO, false, true, false, false, 0f, 0f, 5, false);
             } catch (Exception failure) {
                 throw new IllegalStateException(failure);
-            }
-            for (int i = 2; i < game.maxUnits; i++) {
-                if (game.unitSpawned[i] && game.unitType[i] == 17) {
-                    game.unitHealth[i] = 1;
-                    game.unitArmor[i] = 0;
-                }
             }
         });
         Game.waitFor(() -> game.victory);

@@ -99,6 +99,17 @@ class Game {
         }
     }
 
+    /** A finger held on one pixel for a number of frames, then lifted. */
+    static void hold(Vector2f pixel, int count) throws Exception {
+        run(() -> {
+            Main.pointerPosition = new Vector2f[]{new Vector2f(pixel)};
+            Main.pointerDown = new boolean[]{true};
+            Main.pointerCount = 1;
+        });
+        frames(count);
+        run(() -> Main.pointerCount = 0);
+    }
+
     /** Where button i is on the screen, in pixels from the top-left, as a phone reports it. */
     static Vector2f buttonPixel(int button) throws Exception {
         return call(() -> {
@@ -122,6 +133,23 @@ class Game {
         Main.levelUnlocked = level;
         tap(buttonPixel(8 + level));
         frames(2);
+    }
+
+    /** Spawns an enemy the game's way, for a test's setup on the game's thread, and returns its slot. */
+    static int spawnUnit(int type, Vector3f position) {
+        int free = 2;
+        while (free < main.maxUnits - 1 && main.unitSpawned[free]) {
+            free++;
+        }
+        // a full pool gives up its last enemy
+        main.unitSpawned[free] = false;
+        main.unitGeo[free].removeFromParent();
+        try {
+            invoke("spawnUnit", type, position, Vector3f.ZERO, Vector3f.UNIT_X);
+        } catch (Exception failure) {
+            throw new IllegalStateException(failure);
+        }
+        return free;
     }
 
     static boolean effectShown(int type, int sprite) {
