@@ -50,11 +50,7 @@ public class EndTest {
             int slot = Game.spawnUnit(17, king);
             game.unitHealth[slot] = 1;
             game.unitArmor[slot] = 0;
-            try {
-                Game.invoke("spawnEffect", 6, 0, 1f, 0.5f, 120, 30, king, Vector3f.ZERO, Vector3f.ZERO, false, true, false, false, 0f, 0f, 5, false);
-            } catch (Exception failure) {
-                throw new IllegalStateException(failure);
-            }
+            Game.invoke("spawnEffect", 6, 0, 1f, 0.5f, 120, 30, king, Vector3f.ZERO, Vector3f.ZERO, false, true, false, false, 0f, 0f, 5, false);
         });
         Game.waitFor(() -> game.victory);
         Game.waitFor(() -> game.victoryTimer >= game.victoryPause + 1);

@@ -121,11 +121,7 @@ class Game {
     /** Starts a level from the menu, as a player does, with levels up to it unlocked as a host may. */
     static void startLevel(int level) throws Exception {
         run(() -> {
-            try {
-                invoke("zeroWorld");
-            } catch (Exception failure) {
-                throw new IllegalStateException(failure);
-            }
+            invoke("zeroWorld");
             main.menuOpen = true;
             main.menuTimer = 0;
             main.playerDropTimer = 0;
@@ -144,11 +140,7 @@ class Game {
         // a full pool gives up its last enemy
         main.unitSpawned[free] = false;
         main.unitGeo[free].removeFromParent();
-        try {
-            invoke("spawnUnit", type, position, Vector3f.ZERO, Vector3f.UNIT_X);
-        } catch (Exception failure) {
-            throw new IllegalStateException(failure);
-        }
+        invoke("spawnUnit", type, position, Vector3f.ZERO, Vector3f.UNIT_X);
         return free;
     }
 
@@ -162,14 +154,18 @@ class Game {
     }
 
     /** Calls one of the game's private methods; for a test's setup only. */
-    static Object invoke(String name, Object... args) throws Exception {
+    static Object invoke(String name, Object... args) {
         for (Method method : Main.class.getDeclaredMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.length) {
                 method.setAccessible(true);
-                return method.invoke(main, args);
+                try {
+                    return method.invoke(main, args);
+                } catch (ReflectiveOperationException failure) {
+                    throw new IllegalStateException(failure);
+                }
             }
         }
-        throw new NoSuchMethodException(name);
+        throw new IllegalArgumentException(name);
     }
 
     static int spawnedBlocks() {

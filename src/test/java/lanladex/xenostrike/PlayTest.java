@@ -30,15 +30,6 @@ public class PlayTest {
         Game.waitFor(() -> game.unitStanding[0] && game.unitReloadTimer[0] == 0);
     }
 
-    /** Calls one of the game's private methods from a setup step on the game's thread. */
-    static void invoke(String name, Object... args) {
-        try {
-            Game.invoke(name, args);
-        } catch (Exception failure) {
-            throw new IllegalStateException(failure);
-        }
-    }
-
     @Test
     public void job3ATouchOffTheButtonsJetsUpAndArrowsTurnThenWalk() throws Exception {
         // up the shaft the player fell down
@@ -70,7 +61,7 @@ public class PlayTest {
         // an enemy shot of 5: armour takes at most 3 of it, health the rest
         int[] before = Game.call(() -> {
             game.playerShieldTimer = 0;
-            invoke("spawnEffect", 21, 2, 1.5f, 0.5f, 240, 30, game.unitPosition[0], Vector3f.ZERO, Vector3f.ZERO, true, false, false, false, 0f, 0f, 5, false);
+            Game.invoke("spawnEffect", 21, 2, 1.5f, 0.5f, 240, 30, game.unitPosition[0], Vector3f.ZERO, Vector3f.ZERO, true, false, false, false, 0f, 0f, 5, false);
             return new int[]{game.unitArmor[0], game.unitHealth[0]};
         });
         Game.frames(1);
@@ -101,8 +92,8 @@ public class PlayTest {
             assertEquals(0, game.turretAmmoSelected);
             clipsOfShards[0] = game.ammoCount[2];
             game.unitHealth[0] = 10;
-            invoke("placePowerup", 2, game.unitPosition[0]);
-            invoke("placePowerup", 5, game.unitPosition[0]);
+            Game.invoke("placePowerup", 2, game.unitPosition[0]);
+            Game.invoke("placePowerup", 5, game.unitPosition[0]);
             // a walker that always drops loot, above the player
             game.unitHealth[Game.spawnUnit(13, game.unitPosition[0].add(0, 12, 0))] = 0;
         });
