@@ -496,7 +496,7 @@ public class Main extends SimpleApplication {
     //1 = wander
     //2 = circle player
     /**
-     * These two are not sized here. They must be allocated with maxUnits entries before
+     * These two are sized here from maxUnits, so they hold maxUnits entries before
      * initGraphics runs, because it fills every slot.
      */
     Vector3f[] unitTargetPosition = new Vector3f[maxUnits];
@@ -606,7 +606,7 @@ public class Main extends SimpleApplication {
     int maxBlocks = 175;
     int turnForceLimit = 140;
     /**
-     * Allocated outside this file. It must have length maxBlocks with every entry non-null before
+     * Sized here from maxBlocks. initGraphics fills every entry, so none is null when
      * room 13 walks every slot.
      */
     Geometry[] blockGeo = new Geometry[maxBlocks];
@@ -5584,7 +5584,7 @@ public class Main extends SimpleApplication {
                  // or 6 rounds, plus a larger flash for the biggest.
                  for (int i=0; i<3; i++) {
                     spawnEffect(1, random.nextInt(5), 2, 0.00f, 40 + (i * 10), 20 + (i * 10), unitPosition[index].add(rRange(1.5f),rRange(1.5f),1+rRange(0.5f)), Vector3f.ZERO, gravity.mult(0.1f), false, false, false, false, rRange(0.05f), 0.00f, 0, false);
-                    spawnEffect(3, random.nextInt(5), 0.8f, 0.00f, 20+(i*5), 10+(i*5), unitPosition[index].add(rRange(0.75f),rRange(0.75f),rRange(1.5f)), new Vector3f(rRange(0.01f),0.01f+rRange(0.01f),0.00f), Vector3f.ZERO, false, false, false, false, unitDirection[i].x * 0.02f, 0.02f, 0, false);
+                    spawnEffect(3, random.nextInt(5), 0.8f, 0.00f, 20+(i*5), 10+(i*5), unitPosition[index].add(rRange(0.75f),rRange(0.75f),rRange(1.5f)), new Vector3f(rRange(0.01f),0.01f+rRange(0.01f),0.00f), Vector3f.ZERO, false, false, false, false, unitDirection[index].x * 0.02f, 0.02f, 0, false);
                     spawnEffect(4, random.nextInt(5), 0.5f, 0.00f, 90, 60, unitPosition[index].add(rRange(0.5f),rRange(0.5f),rRange(0.5f)), new Vector3f(rRange(0.10f),0.10f+rRange(0.05f),0.05f), gravity.mult(0.2f), false, false, true, false, 0.00f, 0.00f, 0, false);
                 }
                 // Only the two middle tiers add sound 4; types 5, 6 and 9 die with just the sound
@@ -5599,7 +5599,7 @@ public class Main extends SimpleApplication {
                 spawnEffect(0, 3, 4, 0.00f, 30, 20, unitPosition[index].add(0,0,-1), Vector3f.ZERO, Vector3f.ZERO, false, false, false, false, 0.00f, 0.00f, 0, false);
                 for (int i=0; i<4; i++) {
                     spawnEffect(1, random.nextInt(5), 2, 0.00f, 40 + (i * 10), 20 + (i * 10), unitPosition[index].add(rRange(1.5f),rRange(1.5f),1+rRange(0.5f)), Vector3f.ZERO, gravity.mult(0.1f), false, false, false, false, rRange(0.05f), 0.00f, 0, false);
-                    spawnEffect(3, random.nextInt(5), 0.8f, 0.00f, 20+(i*5), 10+(i*5), unitPosition[index].add(rRange(0.75f),rRange(0.75f),rRange(1.5f)), new Vector3f(rRange(0.01f),0.01f+rRange(0.01f),0.00f), Vector3f.ZERO, false, false, false, false, unitDirection[i].x * 0.02f, 0.02f, 0, false);
+                    spawnEffect(3, random.nextInt(5), 0.8f, 0.00f, 20+(i*5), 10+(i*5), unitPosition[index].add(rRange(0.75f),rRange(0.75f),rRange(1.5f)), new Vector3f(rRange(0.01f),0.01f+rRange(0.01f),0.00f), Vector3f.ZERO, false, false, false, false, unitDirection[index].x * 0.02f, 0.02f, 0, false);
                     // Each round picks one of the two debris kinds, so the mix varies per death.
                     if (random.nextBoolean()) {
                         spawnEffect(4, random.nextInt(5), 0.5f, 0.00f, 90, 60, unitPosition[index].add(rRange(1.0f),rRange(1.0f),rRange(1.0f)), new Vector3f(rRange(0.10f),0.10f+rRange(0.05f),0.05f), gravity.mult(0.2f), false, false, true, false, 0.00f, 0.00f, 0, false);
@@ -5616,7 +5616,7 @@ public class Main extends SimpleApplication {
                 spawnEffect(0, 3, 3, 0.00f, 30, 20, unitPosition[index].add(0,0,-1), Vector3f.ZERO, Vector3f.ZERO, false, false, false, false, 0.00f, 0.00f, 0, false);
                 for (int i=0; i<2; i++) {
                     spawnEffect(1, random.nextInt(5), 1.5f, 0.00f, 40 + (i * 10), 20 + (i * 10), unitPosition[index].add(rRange(1.0f),rRange(1.0f),1+rRange(0.5f)), Vector3f.ZERO, gravity.mult(0.1f), false, false, false, false, rRange(0.05f), 0.00f, 0, false);
-                    spawnEffect(3, random.nextInt(5), 0.5f, 0.00f, 20+(i*5), 10+(i*5), unitPosition[index].add(rRange(0.5f),rRange(0.5f),rRange(1.0f)), new Vector3f(rRange(0.01f),0.01f+rRange(0.01f),0.00f), Vector3f.ZERO, false, false, false, false, unitDirection[i].x * 0.02f, 0.02f, 0, false);
+                    spawnEffect(3, random.nextInt(5), 0.5f, 0.00f, 20+(i*5), 10+(i*5), unitPosition[index].add(rRange(0.5f),rRange(0.5f),rRange(1.0f)), new Vector3f(rRange(0.01f),0.01f+rRange(0.01f),0.00f), Vector3f.ZERO, false, false, false, false, unitDirection[index].x * 0.02f, 0.02f, 0, false);
                     spawnEffect(4, random.nextInt(5), 0.5f, 0.00f, 90, 60, unitPosition[index].add(rRange(0.5f),rRange(0.5f),rRange(0.5f)), new Vector3f(rRange(0.10f),0.10f+rRange(0.05f),0.05f), gravity.mult(0.2f), false, false, true, false, 0.00f, 0.00f, 0, false);
                 }
                 break;
@@ -5628,7 +5628,7 @@ public class Main extends SimpleApplication {
                 spawnEffect(0, 3, 5, 0.00f, 50, 25, unitPosition[index].add(0,0,-2), Vector3f.ZERO, Vector3f.ZERO, false, false, false, false, 0.00f, 0.00f, 0, false);
                 for (int i=0; i<6; i++) {
                     spawnEffect(1, random.nextInt(5), 3, 0.00f, 40 + (i * 10), 20 + (i * 10), unitPosition[index].add(rRange(3.0f),rRange(3.0f),1+rRange(0.5f)), Vector3f.ZERO, gravity.mult(0.1f), false, false, false, false, rRange(0.05f), 0.00f, 0, false);
-                    spawnEffect(3, random.nextInt(5), 0.8f, 0.00f, 20+(i*5), 10+(i*5), unitPosition[index].add(rRange(2.5f),rRange(2.5f),rRange(1.5f)), new Vector3f(rRange(0.01f),0.01f+rRange(0.01f),0.00f), Vector3f.ZERO, false, false, false, false, unitDirection[i].x * 0.02f, 0.02f, 0, false);
+                    spawnEffect(3, random.nextInt(5), 0.8f, 0.00f, 20+(i*5), 10+(i*5), unitPosition[index].add(rRange(2.5f),rRange(2.5f),rRange(1.5f)), new Vector3f(rRange(0.01f),0.01f+rRange(0.01f),0.00f), Vector3f.ZERO, false, false, false, false, unitDirection[index].x * 0.02f, 0.02f, 0, false);
                     if (random.nextBoolean()) {
                         spawnEffect(4, random.nextInt(5), 0.5f, 0.00f, 120, 90, unitPosition[index].add(rRange(2.0f),rRange(2.0f),rRange(2.0f)), new Vector3f(rRange(0.10f),0.10f+rRange(0.05f),0.05f), gravity.mult(0.2f), false, false, true, false, 0.00f, 0.00f, 0, false);
                     } else {
@@ -5657,7 +5657,7 @@ public class Main extends SimpleApplication {
                 spawnUnit(17, unitPosition[index], Vector3f.ZERO, Vector3f.UNIT_X);
                 for (int i=0; i<6; i++) {
                     spawnEffect(1, random.nextInt(5), 2, 0.00f, 120 + (i * 10), 20 + (i * 10), unitPosition[index].add(rRange(3.0f),rRange(3.0f),1+rRange(0.5f)), Vector3f.ZERO, gravity.mult(0.1f), false, false, false, false, rRange(0.05f), 0.00f, 0, false);
-                    spawnEffect(3, random.nextInt(5), 1, 0.00f, 120+(i*5), 10+(i*5), unitPosition[index].add(rRange(2.0f),rRange(2.0f),rRange(1.0f)), new Vector3f(rRange(0.01f),0.01f+rRange(0.01f),0.00f), Vector3f.ZERO, false, false, false, false, unitDirection[i].x * 0.02f, 0.02f, 0, false);
+                    spawnEffect(3, random.nextInt(5), 1, 0.00f, 120+(i*5), 10+(i*5), unitPosition[index].add(rRange(2.0f),rRange(2.0f),rRange(1.0f)), new Vector3f(rRange(0.01f),0.01f+rRange(0.01f),0.00f), Vector3f.ZERO, false, false, false, false, unitDirection[index].x * 0.02f, 0.02f, 0, false);
                     spawnEffect(4, random.nextInt(5), 1, 0.00f, 180, 60, unitPosition[index].add(rRange(2.0f),rRange(2.0f),rRange(1.0f)), new Vector3f(rRange(0.10f),0.10f+rRange(0.05f),0.05f), gravity.mult(0.2f), false, false, true, false, 0.00f, 0.00f, 0, false);
                     spawnEffect(20, random.nextInt(5), 2, 1.00f, 120, 20, unitPosition[index].add(rRange(1.0f),rRange(1.0f),rRange(1.0f)), new Vector3f(rRange(0.10f),rRange(0.10f),0.00f), Vector3f.ZERO, false, false, true, false, 0, 0, 0, false);
                 }
@@ -5667,7 +5667,7 @@ public class Main extends SimpleApplication {
                 levelFlickerTimer += 60;
                 for (int i=0; i<6; i++) {
                     spawnEffect(1, random.nextInt(5), 2, 0.00f, 60 + (i * 10), 20 + (i * 10), unitPosition[index].add(rRange(3.0f),rRange(3.0f),1+rRange(0.5f)), Vector3f.ZERO, gravity.mult(0.1f), false, false, false, false, rRange(0.05f), 0.00f, 0, false);
-                    spawnEffect(3, random.nextInt(5), 1, 0.00f, 40+(i*5), 10+(i*5), unitPosition[index].add(rRange(2.0f),rRange(2.0f),rRange(1.0f)), new Vector3f(rRange(0.01f),0.01f+rRange(0.01f),0.00f), Vector3f.ZERO, false, false, false, false, unitDirection[i].x * 0.02f, 0.02f, 0, false);
+                    spawnEffect(3, random.nextInt(5), 1, 0.00f, 40+(i*5), 10+(i*5), unitPosition[index].add(rRange(2.0f),rRange(2.0f),rRange(1.0f)), new Vector3f(rRange(0.01f),0.01f+rRange(0.01f),0.00f), Vector3f.ZERO, false, false, false, false, unitDirection[index].x * 0.02f, 0.02f, 0, false);
                     spawnEffect(4, random.nextInt(5), 1, 0.00f, 120, 60, unitPosition[index].add(rRange(2.0f),rRange(2.0f),rRange(1.0f)), new Vector3f(rRange(0.10f),0.10f+rRange(0.05f),0.05f), gravity.mult(0.2f), false, false, true, false, 0.00f, 0.00f, 0, false);
                     spawnEffect(20, random.nextInt(5), 2, 1.00f, 60, 20, unitPosition[index].add(rRange(1.0f),rRange(1.0f),rRange(1.0f)), new Vector3f(rRange(0.10f),rRange(0.10f),0.00f), Vector3f.ZERO, false, false, true, false, 0, 0, 0, false);
                 }
@@ -5681,7 +5681,7 @@ public class Main extends SimpleApplication {
                 spawnUnit(16, unitPosition[index], Vector3f.ZERO, Vector3f.UNIT_X);
                 for (int i=0; i<3; i++) {
                     spawnEffect(1, random.nextInt(5), 2, 0.00f, 120 + (i * 10), 20 + (i * 10), unitPosition[index].add(rRange(3.0f),rRange(3.0f),1+rRange(0.5f)), Vector3f.ZERO, gravity.mult(0.1f), false, false, false, false, rRange(0.05f), 0.00f, 0, false);
-                    spawnEffect(3, random.nextInt(5), 1, 0.00f, 120+(i*5), 10+(i*5), unitPosition[index].add(rRange(2.0f),rRange(2.0f),rRange(1.0f)+2), new Vector3f(rRange(0.01f),0.01f+rRange(0.01f),0.00f), Vector3f.ZERO, false, false, false, false, unitDirection[i].x * 0.02f, 0.02f, 0, false);
+                    spawnEffect(3, random.nextInt(5), 1, 0.00f, 120+(i*5), 10+(i*5), unitPosition[index].add(rRange(2.0f),rRange(2.0f),rRange(1.0f)+2), new Vector3f(rRange(0.01f),0.01f+rRange(0.01f),0.00f), Vector3f.ZERO, false, false, false, false, unitDirection[index].x * 0.02f, 0.02f, 0, false);
                 }
                 // Ten debris pieces, raised 2 along z, with half the usual gravity.
                 for (int i=0; i<10; i++) {
