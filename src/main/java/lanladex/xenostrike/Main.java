@@ -4163,7 +4163,7 @@ public class Main extends SimpleApplication {
                 spawnBlock(1, generatorPosition.add(0, -6 * blockScale, 0), Vector3f.UNIT_Y, blockScale * 3, blockScale);
                 spawnBlock(3, generatorPosition.add(0.5f * blockScale, -1.5f * blockScale, 0), Vector3f.UNIT_Y, 0.5f * blockScale, 0.5f * blockScale);
                 spawnBlock(3, generatorPosition.add(-0.5f * blockScale, -1.5f * blockScale, 0), Vector3f.UNIT_Y, 0.5f * blockScale, 0.5f * blockScale);
-                if (levelHallwaySquadChance[blockLevel] < random.nextFloat())
+                if (random.nextFloat() < levelHallwaySquadChance[blockLevel])
                     placeUnits(blockLevel, random.nextInt(2), generatorPosition);
                 chanceHallwayMonster = true;
                 generateFeature(3, generatorPosition.add(0, -3 * blockScale, 0), Vector3f.UNIT_Y);
@@ -4227,7 +4227,7 @@ public class Main extends SimpleApplication {
             // Only layouts that set the flag get a squad roll. The pair of block-12 pieces is
             // tried only after units were placed, and appears in a quarter of those steps.
             if (chanceHallwayMonster)
-                if (levelHallwaySquadChance[blockLevel] < random.nextFloat()) {
+                if (random.nextFloat() < levelHallwaySquadChance[blockLevel]) {
                     placeUnits(blockLevel, random.nextInt(2), generatorPosition);
                     if (random.nextFloat() < 0.25f) {
                         spawnBlock(12, generatorPosition.add(-0.5f * blockScale, -0.5f * blockScale, 0), Vector3f.UNIT_Y, 0.5f * blockScale, 0.5f * blockScale);
@@ -5509,8 +5509,8 @@ public class Main extends SimpleApplication {
                     break;
             }
 
-            // The reload fires only when the clip is exactly 0 after this attack.
-            if (unitAmmo[unit] == 0) {
+            // The reload fires once the clip is at 0 or below after this attack.
+            if (unitAmmo[unit] <= 0) {
                 // unitReload runs before it is known whether reserve ammo can refill the clip.
                 unitReload(unit);
                 boolean outOfAmmo = false;
@@ -6550,10 +6550,10 @@ public class Main extends SimpleApplication {
                     }
                     // Beyond half the attack range it jets along its facing, and within 2 units it
                     // jets the other way. Between those two distances neither jet fires.
-                    if (FastMath.abs(unitPosition[unitIndex].x - unitTargetPosition[unitIndex].x + unitTargetOffset[unitIndex].x) > (unitAttackRange[unitType[unitIndex]] * .5f)) {
+                    if (FastMath.abs(unitPosition[unitIndex].x - unitTargetPosition[unitIndex].x - unitTargetOffset[unitIndex].x) > (unitAttackRange[unitType[unitIndex]] * .5f)) {
                         unitJet(unitIndex, unitDirection[unitIndex]);
 
-                    } else if (FastMath.abs(unitPosition[unitIndex].x - unitTargetPosition[unitIndex].x + unitTargetOffset[unitIndex].x) < 2) {
+                    } else if (FastMath.abs(unitPosition[unitIndex].x - unitTargetPosition[unitIndex].x - unitTargetOffset[unitIndex].x) < 2) {
 
                         unitJet(unitIndex, unitDirection[unitIndex].negate());
                     }

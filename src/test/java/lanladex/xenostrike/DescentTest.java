@@ -29,7 +29,7 @@ public class DescentTest {
         float start = Game.call(() -> game.unitPosition[0].y);
         for (int frame = 0; frame < 600; frame++) {
             Game.run(() -> {
-                assertEquals(Game.spawnedBlocks(), game.blocksSpawned);
+                assertEquals(Game.spawned(game.blockSpawned), game.blocksSpawned);
                 // the player keeps up with the station as it is built
                 if (game.unitPosition[0].distance(game.generatorPosition) > 20) {
                     game.unitPosition[0].set(game.generatorPosition.subtract(game.generatorDirection.mult(2 * game.blockScale)));
@@ -77,7 +77,35 @@ public class DescentTest {
             assertFalse(game.blockSpawned[slots[1]]);
             assertFalse(game.blockSpawned[slots[2]]);
             assertTrue(game.blockSpawned[slots[3]]);
-            assertEquals(Game.spawnedBlocks(), game.blocksSpawned);
+            assertEquals(Game.spawned(game.blockSpawned), game.blocksSpawned);
+        });
+    }
+
+    @Test
+    public void hallwayStepsPlaceSquadsOnlyByTheLevelsSquadChance() throws Exception {
+        Game.run(() -> {
+            float[] squadChance = game.levelHallwaySquadChance;
+            float[] turretChance = game.levelHallwayTurretChance;
+            Vector3f generator = game.generatorPosition.clone();
+            int floor = game.generatorFloor;
+            float slant = game.generatorHallwaySlant;
+            // level hallways that never hold a squad or a turret, built far above on a floor
+            // left behind, so that updateWorld clears them
+            game.levelHallwaySquadChance = new float[game.levels];
+            game.levelHallwayTurretChance = new float[game.levels];
+            game.generatorPosition.set(game.unitPosition[0].add(0, 1000, 0));
+            game.generatorFloor = -1;
+            game.generatorHallwaySlant = 0;
+            int units = Game.spawned(game.unitSpawned);
+            for (int step = 0; step < 6; step++) {
+                Game.invoke("generateHallwayStep");
+            }
+            assertEquals(units, Game.spawned(game.unitSpawned));
+            game.levelHallwaySquadChance = squadChance;
+            game.levelHallwayTurretChance = turretChance;
+            game.generatorPosition.set(generator);
+            game.generatorFloor = floor;
+            game.generatorHallwaySlant = slant;
         });
     }
 

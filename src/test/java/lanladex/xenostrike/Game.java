@@ -168,10 +168,11 @@ class Game {
         throw new IllegalArgumentException(name);
     }
 
-    static int spawnedBlocks() {
+    /** How many slots of a pool, such as blockSpawned or unitSpawned, are taken. */
+    static int spawned(boolean[] slots) {
         int count = 0;
-        for (int i = 0; i < main.maxBlocks; i++) {
-            if (main.blockSpawned[i]) {
+        for (boolean taken : slots) {
+            if (taken) {
                 count++;
             }
         }

@@ -110,6 +110,22 @@ public class PlayTest {
     }
 
     @Test
+    public void job5WithNoFullClipLeftAShotFallsBackOnAmmoFive() throws Exception {
+        // five rounds left and nothing in the pools: the cycle leaves the player's clip empty
+        Game.run(() -> {
+            game.ammoCount = new int[game.ammoTypes];
+            game.unitAmmo[0] = 5;
+        });
+        Game.tap(Game.buttonPixel(4));
+        Game.waitFor(() -> game.unitAttackTimer[0] == 0 && game.unitReloadTimer[0] == 0);
+        Game.tap(Game.buttonPixel(3));
+        Game.run(() -> {
+            assertEquals(5, game.playerAmmoSelected);
+            assertEquals(1, game.unitAmmo[0]);
+        });
+    }
+
+    @Test
     public void job10TheTutorialShowsItsObjectiveAndMessagesOnLevelZero() throws Exception {
         Game.startLevel(0);
         Game.waitFor(() -> game.time > 30);
