@@ -1817,10 +1817,10 @@ public class Main extends SimpleApplication {
             cameraShake--;
         }
         // The target leads 3 units ahead along the player's facing.
-        Vector3f cameraFocusFocus = new Vector3f(unitPosition[0].add(cameraFocusOffset).add(unitDirection[0].mult(3.0f)));
+        Vector3f cameraFocusTarget = new Vector3f(unitPosition[0].add(cameraFocusOffset).add(unitDirection[0].mult(3.0f)));
         // Moves 10% of the remaining gap each frame. A gap of 10 closes by 1, then 0.9, and so on,
         // so it eases in without overshooting.
-        cameraFocus.addLocal(cameraFocusFocus.subtract(cameraFocus).mult(0.1f));
+        cameraFocus.addLocal(cameraFocusTarget.subtract(cameraFocus).mult(0.1f));
         // Shake only adds positive x and y offsets, up to cameraShakeScale times cameraShake. At
         // zero shake the camera sits exactly at focus plus offset.
         cam.setLocation(cameraFocus.add(cameraOffset).add(cameraShakeScale*random.nextFloat()*cameraShake, cameraShakeScale*random.nextFloat()*cameraShake, 0.0f));
@@ -2184,19 +2184,19 @@ public class Main extends SimpleApplication {
         if(time%20==0){
             // One height offset is shared by the group, so its four effects fly level, 2 units
             // apart in x.
-            float temp=rRange(10f);
+            float groupHeight=rRange(10f);
             switch(random.nextInt(4)){
                 case 0:
                     for(int i=0;i<4;i++){
                         // Life is 60 to 179 ticks. This group starts at x -15 to -21 and moves
                         // +0.25 per tick; case 1 mirrors it.
-                        spawnEffect(34,1,1f,0f,random.nextInt(120)+60,0,new Vector3f(-15f-(2f*i),5f+temp,-15f+rRange(10f)),
+                        spawnEffect(34,1,1f,0f,random.nextInt(120)+60,0,new Vector3f(-15f-(2f*i),5f+groupHeight,-15f+rRange(10f)),
                             new Vector3f(0.25f,rRange(0.03f),0f),Vector3f.ZERO,false,false,true,false,0f,0f,0,true);
                     }
                     break;
                 case 1:
                     for(int i=0;i<4;i++){
-                        spawnEffect(34,0,1f,0f,random.nextInt(120)+60,0,new Vector3f(15f+(2f*i),5f+temp,-15f+rRange(10f)),
+                        spawnEffect(34,0,1f,0f,random.nextInt(120)+60,0,new Vector3f(15f+(2f*i),5f+groupHeight,-15f+rRange(10f)),
                             new Vector3f(-0.25f,rRange(0.03f),0f),Vector3f.ZERO,false,false,true,false,0f,0f,0,true);
                     }
                     break;
@@ -2855,9 +2855,9 @@ public class Main extends SimpleApplication {
 
     /**
      * Builds a room at the generator position and moves the generator along.
-     * @param val - selects the room layout
+     * @param room - selects the room layout
      */
-    private void generateRoom(int val){
+    private void generateRoom(int room){
         // For a generatorDirection of +X, X cross Z is -Y, so generatorSideways is (0, -8, 0) at
         // blockScale 4 and the "sideways" offsets below are vertical in world space. For -X it is
         // +Y, and the symmetric ± pairs come out the same. If generatorDirection is parallel to Z,
@@ -2868,9 +2868,9 @@ public class Main extends SimpleApplication {
         // Cases 1 to 10 step the generator forward before building each column, so their first
         // column sits 2 * blockScale (8 units) past where the previous room ended. Cases 11 and 12
         // build first and step afterwards. Cases 0, 5 and 13 never step along the direction. Any
-        // val outside 0 to 13 reaches default, builds nothing and leaves the generator where it
+        // room outside 0 to 13 reaches default, builds nothing and leaves the generator where it
         // was.
-        switch (val) {
+        switch (room) {
             case 0: //starter room
 
                 // This room never moves the generator and uses world X offsets instead of
@@ -3709,18 +3709,18 @@ public class Main extends SimpleApplication {
                 
             	break;
             }case 13:{ //Credits space station
-                // Units at indices below np (0 and 1) are kept. Every other unit slot is freed.
-                int np = 2;
+                // Units below keptUnits (0 and 1) are kept. Every other unit slot is freed.
+                int keptUnits = 2;
                 
-                for(int n = np; n<Main.this.maxUnits; n++){
+                for(int n = keptUnits; n<maxUnits; n++){
                     unitSpawned[n] = false;
-                    // Each slot from np up to maxUnits must hold a Geometry, since a null slot
+                    // Each slot from keptUnits to maxUnits must hold a Geometry, since a null slot
                     // throws NullPointerException here. The same holds for the block and effect
                     // loops below.
                     unitGeo[n].removeFromParent();
                 }
                 
-                for(int n = 0; n<Main.this.maxBlocks; n++){
+                for(int n = 0; n<maxBlocks; n++){
                     blockSpawned[n] = false;
                     blockGeo[n].removeFromParent();
                 }
@@ -3728,7 +3728,7 @@ public class Main extends SimpleApplication {
                 // Kept in step with the block slots just freed.
                 blocksSpawned = 0;
                 
-                for(int n = 0; n<Main.this.maxEffects; n++){
+                for(int n = 0; n<maxEffects; n++){
                     effectSpawned[n] = false;
                     effectGeo[n].removeFromParent();
                 }
