@@ -2502,7 +2502,7 @@ public class Main extends SimpleApplication {
                 // Bobbing wins over every placement mode below; amplitude 0.5, and the i*15 phase
                 // keeps neighbouring slots out of step.
                 if(effectBob[effectType[i]]){
-                    effectGeo[i].setLocalTranslation(effectPosition[i].add(0f,0.5f*FastMath.sin((float)(time+(i*15))/40f),0f));
+                    effectGeo[i].setLocalTranslation(effectPosition[i].add(0f,0.5f*FastMath.sin((time+(i*15))/40f),0f));
                 }else
                 if(effectNormal[i]){
                     effectGeo[i].setLocalTranslation(effectPosition[i]);
@@ -2523,7 +2523,7 @@ public class Main extends SimpleApplication {
                 fade=1f;
                 // Linear fade over the last effectFade ticks, e.g. fade 30 at life 15 gives alpha
                 // 0.5. Life only counts down to 0, so a fade of 0 never reaches the division.
-                if(effectLife[i]<effectFade[i]) fade=(float)(effectLife[i])/(float)(effectFade[i]);
+                if(effectLife[i]<effectFade[i]) fade=(float)effectLife[i]/effectFade[i];
                 if(effectHasLevelLighting[effectType[i]]){
                     effectMat[i].setColor("Color",new ColorRGBA(levelBlockTint[effectLightingLevel][0],levelBlockTint[effectLightingLevel][1],
                             levelBlockTint[effectLightingLevel][2],fade));
@@ -5051,7 +5051,7 @@ public class Main extends SimpleApplication {
             unitGeo[i].setLocalTranslation(unitPosition[i].add(
                 0.0f, -0.1f +
                 0.25f * FastMath.abs(FastMath.sin(
-                    FastMath.PI * ((float)unitSwagTimer[i] / (float)unitSwagPeriod))), 0.0f));
+                    FastMath.PI * ((float)unitSwagTimer[i] / unitSwagPeriod))), 0.0f));
 
             // The tilt grows through the first half and then flips sign. For example, tick 15
             // gives 15 times the scale, and tick 16 gives -16 times the scale.
@@ -5870,13 +5870,13 @@ public class Main extends SimpleApplication {
 	    	if (checkLineOfSight(unitPosition[index], teleportTarget)) {
 		    	// The departure effect must spawn before the move, since add reads the current
 		    	// position. The arrival effects after set use the new one.
-		    	spawnEffect(8, 0, (float) 2, 0, 75, 75, unitPosition[index].add(0, 0, -1), Vector3f.ZERO, Vector3f.ZERO, false, false, false, false, 0.1f * unitDirection[index].x, -0.026f, 0, false);
+		    	spawnEffect(8, 0, 2f, 0, 75, 75, unitPosition[index].add(0, 0, -1), Vector3f.ZERO, Vector3f.ZERO, false, false, false, false, 0.1f * unitDirection[index].x, -0.026f, 0, false);
 		        // set copies into the existing vector, so the position object itself stays the
 		        // same.
 		        unitPosition[index].set(teleportTarget);
-		        spawnEffect(8, 1, (float) 2, 0, 75, 75, unitPosition[index].add(0, 0, -1), Vector3f.ZERO, Vector3f.ZERO, false, false, false, false, 0.1f * unitDirection[index].x, -0.026f, 0, false);
+		        spawnEffect(8, 1, 2f, 0, 75, 75, unitPosition[index].add(0, 0, -1), Vector3f.ZERO, Vector3f.ZERO, false, false, false, false, 0.1f * unitDirection[index].x, -0.026f, 0, false);
 				for (int i = 0; i < 3; i++) {
-			    	spawnEffect(8, i + 2, (float) 2, 0, 75, 75, unitPosition[index].add(rRange(1), rRange(1), 0.5f + (0.5f * i)), Vector3f.ZERO, Vector3f.ZERO, false, false, false, false, 0.1f * unitDirection[index].x, -0.02f, 0, false);
+			    	spawnEffect(8, i + 2, 2f, 0, 75, 75, unitPosition[index].add(rRange(1), rRange(1), 0.5f + (0.5f * i)), Vector3f.ZERO, Vector3f.ZERO, false, false, false, false, 0.1f * unitDirection[index].x, -0.02f, 0, false);
 				}
 	    	}
     	}
@@ -5902,7 +5902,7 @@ public class Main extends SimpleApplication {
                 if (unitType[index] == 0) {// player
                     spawnEffect(2, random.nextInt(5), 0.6f, 0, 10, 10, unitPosition[0].add(rRange(0.2f) - (0.5f * unitDirection[0].x), -0.5f, -1 + rRange(0.5f)), new Vector3f(0, (unitVelocity[0].y * 0.5f), 0), Vector3f.ZERO, false, false, false, false, 0, 0, 0, false);
                     spawnEffect(1, random.nextInt(5), 1f, 0, 30, 30, unitPosition[0].add(rRange(0.2f) - (0.5f * unitDirection[0].x), -0.75f, -1 + rRange(0.5f)), new Vector3f(0, (unitVelocity[0].y * -0.2f), 0), Vector3f.ZERO, false, false, false, false, unitDirection[0].x * 0.1f, 0, 0, false);
-                    spawnEffect(0, 3, (float) 3, 0, 10, 20, unitPosition[0].add(-0.5f * unitDirection[0].x, -0.5f, -2), Vector3f.ZERO, Vector3f.ZERO, false, false, false, false, 0, 0, 0, false);
+                    spawnEffect(0, 3, 3f, 0, 10, 20, unitPosition[0].add(-0.5f * unitDirection[0].x, -0.5f, -2), Vector3f.ZERO, Vector3f.ZERO, false, false, false, false, 0, 0, 0, false);
                 }
                 else if (unitType[index] == 1) {
                     spawnEffect(5, 0, 0.5f, 0, 5, 5, unitPosition[index].add(0, -0.9f, -0.25f), unitVelocity[index].mult(1f).add(0, -0.1f, 0), Vector3f.ZERO, false, false, false, false, 0, -0.05f, 0, false);
@@ -5911,13 +5911,13 @@ public class Main extends SimpleApplication {
                     spawnEffect(5, 3, 1, 0, 5, 5, unitPosition[index].add(0, -0.5f, -0.5f), unitVelocity[index].mult(1f).add(0, -0.15f, 0), Vector3f.ZERO, false, false, false, false, 0, -0.1f, 0, false);
                 }
                 else if (unitType[index] == 4) {
-                    spawnEffect(0, 4, (float) 2, 0, 5, 5, unitPosition[index].add(0, -0.5f, -0.5f), unitVelocity[index].mult(1f).add(0, -0.15f, 0), Vector3f.ZERO, false, false, false, false, 0, -0.1f, 0, false);
+                    spawnEffect(0, 4, 2f, 0, 5, 5, unitPosition[index].add(0, -0.5f, -0.5f), unitVelocity[index].mult(1f).add(0, -0.15f, 0), Vector3f.ZERO, false, false, false, false, 0, -0.1f, 0, false);
                 }
                 else if (unitType[index] == 12 || unitType[index] == 14) {
                     spawnEffect(5, 1, 2f, 0, 10, 10, unitPosition[index].add(0, -0.5f, -0.5f), unitVelocity[index].mult(1f).add(0, -0.25f, 0), Vector3f.ZERO, false, false, false, false, 0, -0.05f, 0, false);
                 }
                 else if (unitType[index] == 13 || unitType[index] == 15) {
-                    spawnEffect(0, 4, (float) 4, 0, 10, 10, unitPosition[index].add(0, -0.5f, -0.5f), unitVelocity[index].mult(1f).add(0, -0.25f, 0), Vector3f.ZERO, false, false, false, false, 0, -0.4f, 0, false);
+                    spawnEffect(0, 4, 4f, 0, 10, 10, unitPosition[index].add(0, -0.5f, -0.5f), unitVelocity[index].mult(1f).add(0, -0.25f, 0), Vector3f.ZERO, false, false, false, false, 0, -0.4f, 0, false);
                 }
                 // The timer resets for every unit type that gets here, including types with no jet
                 // effect.
@@ -6005,11 +6005,11 @@ public class Main extends SimpleApplication {
         	// The laser stops at the first sample that touched a unit or block, or at the last
         	// sample when nothing was hit.
         	if (collides || i == samples - 1) {
-                spawnEffect(23, random.nextInt(5), (float) 0, 0, (random.nextInt(10) + 10), 10, samplePosition.add(0, 0, 0.5f), Vector3f.ZERO, Vector3f.ZERO, false, false, false, false, 0, 0.1f, 0, false);
+                spawnEffect(23, random.nextInt(5), 0, 0, (random.nextInt(10) + 10), 10, samplePosition.add(0, 0, 0.5f), Vector3f.ZERO, Vector3f.ZERO, false, false, false, false, 0, 0.1f, 0, false);
                 // The beam is centred halfway along the travelled steps and scaled to half that
                 // count. Stopping at i = 8 gives scale 4, placed 4 direction-lengths from the
                 // start.
-                spawnEffect(25, 0, i * (width/2), 0, 15, 5, location.add(direction.mult(i * (width/2))), direction.mult(0.0001f), Vector3f.ZERO, false, false, true, false, (float) 0, (float) 0, 0, false);
+                spawnEffect(25, 0, i * (width/2), 0, 15, 5, location.add(direction.mult(i * (width/2))), direction.mult(0.0001f), Vector3f.ZERO, false, false, true, false, 0, 0, 0, false);
         		break;
         	}
             // addLocal moves the sample in place. The add calls above return new vectors and leave
@@ -6057,16 +6057,16 @@ public class Main extends SimpleApplication {
                 // Types 0 to 4 use effect 11 with the type as variant. Types 5 to 9 use effect 14
                 // with variants 0 to 4, and type 9 is drawn at scale 0.9. Other types place
                 // nothing.
-                spawnEffect(11, type, (float) 0.5, 1, 100000, 0, position, Vector3f.ZERO, Vector3f.ZERO, true, false, false, false, 0, 0, 0, false);
+                spawnEffect(11, type, 0.5f, 1, 100000, 0, position, Vector3f.ZERO, Vector3f.ZERO, true, false, false, false, 0, 0, 0, false);
                 break;
             case 5:
             case 6:
             case 7:
             case 8:
-                spawnEffect(14, type - 5, (float) 1, 1, 100000, 0, position, Vector3f.ZERO, Vector3f.ZERO, true, false, false, false, 0, 0, 0, false);
+                spawnEffect(14, type - 5, 1f, 1, 100000, 0, position, Vector3f.ZERO, Vector3f.ZERO, true, false, false, false, 0, 0, 0, false);
                 break;
             case 9:
-                spawnEffect(14, type - 5, (float) 0.9, 1, 100000, 0, position, Vector3f.ZERO, Vector3f.ZERO, true, false, false, false, 0, 0, 0, false);
+                spawnEffect(14, type - 5, 0.9f, 1, 100000, 0, position, Vector3f.ZERO, Vector3f.ZERO, true, false, false, false, 0, 0, 0, false);
                 break;
             default:
                 break;
@@ -6094,7 +6094,7 @@ public class Main extends SimpleApplication {
                 // Shield pickups stack: two give a timer of 2400, while each emote effect lasts
                 // only one period of 1200.
                 playerShieldTimer += playerShieldPeriod;
-                spawnEmoteEffect(39, 0, (float) 1.5, playerShieldPeriod, 30, new Vector3f(0, 0, 1), 0, 0, 0);
+                spawnEmoteEffect(39, 0, 1.5f, playerShieldPeriod, 30, new Vector3f(0, 0, 1), 0, 0, 0);
                 break;
             default:
                 break;
