@@ -1644,7 +1644,7 @@ public class Main extends SimpleApplication {
             effectGeo[i].setMaterial(effectMat[i]);
             effectPosition[i] =  new Vector3f();
             effectVelocity[i] = new Vector3f();
-            effectAccel[i] = new Vector3f();;
+            effectAccel[i] = new Vector3f();
         }
         rootNode.attachChild(effectNode);
         //initialize effect templates
@@ -6621,8 +6621,7 @@ public class Main extends SimpleApplication {
      */
     private float twoDimensionalDistance(Vector3f positionA, Vector3f positionB)
     {
-        float distance = FastMath.sqrt((FastMath.sqr(positionA.x - positionB.x)+FastMath.sqr(positionA.y - positionB.y)));
-        return distance;
+        return FastMath.sqrt(FastMath.sqr(positionA.x - positionB.x)+FastMath.sqr(positionA.y - positionB.y));
     }
 
     /**
@@ -6631,8 +6630,7 @@ public class Main extends SimpleApplication {
      */
     private float rRange(float number)
     {
-        float result = number*(2*random.nextFloat() - 1);
-        return result;
+        return number*(2*random.nextFloat() - 1);
     }
 
     @Override
